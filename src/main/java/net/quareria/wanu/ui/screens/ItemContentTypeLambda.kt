@@ -1,0 +1,12 @@
+package net.quareria.wanu.ui.screens
+
+// Maps an item index to the content type of the item at that index in the captured list
+class ItemContentTypeLambda(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<*>,
+) : Function1<Int, Any?> {
+    /**
+     * p must be a valid index into items, or List.get throws.
+     */
+    override operator fun invoke(p: Int) = contentType(items[p])
+}

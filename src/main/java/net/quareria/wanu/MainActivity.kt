@@ -1,5 +1,8 @@
 package net.quareria.wanu
 
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -83,7 +86,7 @@ fun WanuApp() {
                 }
                 is Screen.LabelSettings -> {
                     LabelSettingsScreen(
-                        onBackClick = {
+                        onBack = {
                             currentScreen = Screen.Settings
                         }
                     )
@@ -102,22 +105,22 @@ fun WanuApp() {
                         // this composition.
                         WagonsScreen(
                             train = train,
-                            onBackClick = { 
+                            onBack = { 
                                 currentScreen = Screen.Home
                             },
                             onAddEntryClick = {
                                 currentScreen = Screen.AddEntry(train.id)
                             },
-                            onWagonUpdated = { index, updatedWagon ->
+                            onWagonUpdate = { index, updatedWagon ->
                                 val newWagons = ArrayList(train.wagons)
                                 newWagons[index] = updatedWagon
                                 trains[trainIndex] = train.copy(wagons = newWagons)
                             },
-                            onReverseClick = {
+                            onReverseWagons = {
                                 val reversed = ArrayList(train.wagons.reversed())
                                 trains[trainIndex] = train.copy(wagons = reversed)
                             },
-                            onRemoveWagon = { wagon ->
+                            onDeleteWagon = { wagon ->
                                 val newWagons = ArrayList(train.wagons)
                                 newWagons.remove(wagon)
                                 trains[trainIndex] = train.copy(wagons = newWagons)
@@ -138,16 +141,16 @@ fun WanuApp() {
                      if (trainIndex != -1) {
                          val train = trains[trainIndex]
                          InputScreen(
-                             listId = train.id,
+                             trainId = train.id,
                              existingWagons = train.wagons,
-                             onSave = { newWagon ->
+                             onConfirm = { newWagon ->
                                  val newWagons = ArrayList(train.wagons)
                                  newWagons.add(newWagon)
                                  trains[trainIndex] = train.copy(wagons = newWagons)
                                  // Return to detail screen after saving
                                  currentScreen = Screen.Detail(train.id)
                              },
-                             onBackClick = {
+                             onBack = {
                                  currentScreen = Screen.Detail(train.id)
                              }
                          )
@@ -163,10 +166,10 @@ fun WanuApp() {
                         val wagon = train.wagons[screen.wagonIndex]
                         WagonDetailScreen(
                             wagon = wagon,
-                            onBackClick = { 
+                            onBack = { 
                                 currentScreen = Screen.Detail(train.id)
                             },
-                            onSave = { updatedWagon ->
+                            onWagonUpdate = { updatedWagon ->
                                 val newWagons = ArrayList(train.wagons)
                                 newWagons[screen.wagonIndex] = updatedWagon
                                 trains[trainIndex] = train.copy(wagons = newWagons)
@@ -176,5 +179,12 @@ fun WanuApp() {
                 }
             }
         }
+    }
+}
+
+class MainActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent { WanuApp() }
     }
 }

@@ -78,7 +78,7 @@ fun InputScreen(
     val isComplete = digits.length == 12
     // Keyed on digits, so the Luhn check runs again only when the input changes. It is false for
     // any incomplete input.
-    val validUic = remember(digits) { isComplete && luhnCheck(toDigitList(digits)) }
+    val validUic = remember(digits) { isComplete && luhnCheck(digits.toDigitList()) }
     // Both settings are read again on every recomposition rather than remembered.
     val uicEnabled = SettingsManager.isUicCheckEnabled(context)
     val duplicateEnabled = SettingsManager.isDuplicateCheckEnabled(context)
@@ -189,7 +189,7 @@ fun InputScreen(
                 ) {
                     labels.forEach { label ->
                         DropdownMenuItem(
-                            text = { Text(label.name) },
+                            text = { Text(label.longName) },
                             onClick = {
                                 changeLabel(label)
                                 menuExpanded = false

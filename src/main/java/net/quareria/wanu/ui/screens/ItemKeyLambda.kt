@@ -4,7 +4,7 @@ package net.quareria.wanu.ui.screens
 class ItemKeyLambda(
     private val key: (Any?) -> Any,
     private val items: List<*>,
-) : Function1<Int, Any?> {
+) : Function1<Int, Any> {
     /**
      * p must be a valid index into items, or List.get throws.
      */

@@ -157,7 +157,7 @@ fun WagonDetailScreen(
                         val label = selectedLabel.value
                         if (label == null) {
                             Text(
-                                text = stringResource(R.string.no_label),
+                                text = stringResource(R.string.none),
                                 style = MaterialTheme.typography.bodyLarge.copy(
                                     fontStyle = FontStyle.Italic
                                 )
@@ -170,7 +170,7 @@ fun WagonDetailScreen(
                                 LabelIcon(modifier = Modifier.size(20.dp), label = label)
                                 Spacer(Modifier.width(4.dp))
                                 Text(
-                                    text = label.name,
+                                    text = label.longName,
                                     style = MaterialTheme.typography.bodyLarge,
                                     fontWeight = FontWeight(500)
                                 )
@@ -184,7 +184,7 @@ fun WagonDetailScreen(
                         DropdownMenuItem(
                             text = {
                                 Text(
-                                    text = stringResource(R.string.no_label),
+                                    text = stringResource(R.string.none),
                                     fontStyle = FontStyle.Italic
                                 )
                             },
@@ -199,7 +199,7 @@ fun WagonDetailScreen(
                                     Row(verticalAlignment = Alignment.CenterVertically) {
                                         LabelIcon(modifier = Modifier.size(20.dp), label = label)
                                         Spacer(Modifier.width(4.dp))
-                                        Text(text = label.name)
+                                        Text(text = label.longName)
                                     }
                                 },
                                 onClick = {

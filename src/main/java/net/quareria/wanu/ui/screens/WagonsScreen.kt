@@ -78,13 +78,13 @@ fun WagonsScreen(
     if (showReverseDialog) {
         AlertDialog(
             onDismissRequest = { showReverseDialog = false },
-            title = { Text(stringResource(R.string.reverse_wagons_title)) },
-            text = { Text(stringResource(R.string.reverse_wagons_message)) },
+            title = { Text(stringResource(R.string.reverse_list_dialog_title)) },
+            text = { Text(stringResource(R.string.reverse_list_dialog_text)) },
             confirmButton = {
                 TextButton(onClick = {
                     onReverseWagons()
                     showReverseDialog = false
-                }) { Text(stringResource(R.string.reverse)) }
+                }) { Text(stringResource(R.string.reverse_list)) }
             },
             dismissButton = {
                 TextButton(onClick = { showReverseDialog = false }) { Text(stringResource(R.string.cancel)) }
@@ -98,18 +98,18 @@ fun WagonsScreen(
                 title = { Text(stringResource(R.string.train_wagons_title, train.id)) },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.cd_back))
+                        Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back))
                     }
                 },
                 actions = {
                     IconButton(onClick = { showReverseDialog = true }) {
-                        Icon(Icons.Default.SwapHoriz, stringResource(R.string.cd_reverse_wagons))
+                        Icon(Icons.Default.SwapHoriz, stringResource(R.string.reverse_list))
                     }
                     IconButton(onClick = { savePdf(context, train) }) {
-                        Icon(Icons.Default.PictureAsPdf, stringResource(R.string.cd_save_pdf))
+                        Icon(Icons.Default.PictureAsPdf, stringResource(R.string.save_pdf))
                     }
                     IconButton(onClick = { sharePdf(context, train) }) {
-                        Icon(Icons.Default.Share, stringResource(R.string.cd_share_pdf))
+                        Icon(Icons.Default.Share, stringResource(R.string.share_pdf))
                     }
                 }
             )
@@ -192,8 +192,8 @@ fun WagonsScreen(
                 .padding(24.dp),
             shape = CircleShape
         ) {
-            Icon(Icons.Default.Add, stringResource(R.string.add))
-            Text(stringResource(R.string.add_entry))
+            Icon(Icons.Default.Add, stringResource(R.string.new_wagon))
+            Text(stringResource(R.string.new_wagon))
         }
     }
 }
@@ -293,12 +293,12 @@ private fun WagonItemView(
             // The menu is closed before the delete callback runs, so it is already hidden when
             // this row leaves the list.
             DropdownMenuItem(
-                text = { Text(stringResource(R.string.remove_wagon)) },
+                text = { Text(stringResource(R.string.delete)) },
                 onClick = {
                     showMenu = false
                     onDeleteWagon()
                 },
-                leadingIcon = { Icon(Icons.Default.Delete, stringResource(R.string.cd_delete_wagon)) }
+                leadingIcon = { Icon(Icons.Default.Delete, stringResource(R.string.delete)) }
             )
         }
     }

@@ -34,14 +34,9 @@ fun WanuApp() {
     var currentScreen by remember { mutableStateOf<Screen>(Screen.Home) }
 
     // Save on changes
-    val trainsSize = trains.size
-    // These counts are recomputed on each recomposition and only serve as keys for the save effect
-    // below.
-    val totalWagons = trains.sumOf { it.wagons.size }
-    val breakingWagons = trains.sumOf { train -> train.wagons.count { it.breaksOn } }
-    
-    // Save only when relevant data changes
-    LaunchedEffect(trainsSize, totalWagons, breakingWagons) {
+    // A copy of the list is the key: trains and their wagons compare by content, so a new order or
+    // a new label starts the save as well as a new count does.
+    LaunchedEffect(trains.toList()) {
         DataManager.saveTrains(context, trains)
     }
     

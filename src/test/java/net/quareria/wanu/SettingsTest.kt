@@ -10,7 +10,6 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import net.quareria.wanu.data.LabelManager
@@ -64,13 +63,11 @@ class SettingsTest {
         rule.onNodeWithText("The short name must not be empty").assertExists()
         rule.onNodeWithText("The long name must not be empty").assertExists()
         rule.onNodeWithText("Save").assertIsNotEnabled()
-        rule.onAllNodes(hasSetTextAction())[0].performTextInput("D")
-        rule.onAllNodes(hasSetTextAction())[1].performTextInput("Defect")
+        rule.typeLabel("D", "Defect")
         rule.onNodeWithText("Save").performClick()
 
         rule.onNodeWithText("Create label").performClick()
-        rule.onAllNodes(hasSetTextAction())[0].performTextInput("D")
-        rule.onAllNodes(hasSetTextAction())[1].performTextInput(" ")
+        rule.typeLabel("D", " ")
         rule.onNodeWithText("A label with this short name exists").assertExists()
         rule.onNodeWithText("The long name must not be empty").assertExists()
         rule.onAllNodes(hasSetTextAction())[0].performTextReplacement("E")

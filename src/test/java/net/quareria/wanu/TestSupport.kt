@@ -4,11 +4,13 @@ import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import net.quareria.wanu.data.DataManager
 import net.quareria.wanu.model.Train
@@ -45,6 +47,12 @@ fun WanuRule.openSettings() {
 fun WanuRule.openTrain(id: String) = onNodeWithText(id).performClick()
 
 fun WanuRule.openInput() = onNodeWithContentDescription("New wagon").performClick()
+
+// Fills the label dialog's short and long name
+fun WanuRule.typeLabel(shortName: String, longName: String) {
+    onAllNodes(hasSetTextAction())[0].performTextInput(shortName)
+    onAllNodes(hasSetTextAction())[1].performTextInput(longName)
+}
 
 fun WanuRule.pressBack() {
     runOnUiThread { (activity as ComponentActivity).onBackPressedDispatcher.onBackPressed() }

@@ -7,7 +7,7 @@ import net.quareria.wanu.model.Train
 object DataManager {
     private const val FILE_NAME = "trains.dat"
 
-    fun loadTrains(context: Context): List<Train> = readList(context, FILE_NAME) ?: emptyList()
+    fun loadTrains(context: Context): List<Train> = readList(context, FILE_NAME)
 
     fun saveTrains(context: Context, trains: List<Train>) = writeList(context, FILE_NAME, trains)
 }

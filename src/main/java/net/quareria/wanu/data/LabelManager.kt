@@ -7,7 +7,7 @@ import net.quareria.wanu.model.WagonLabel
 object LabelManager {
     private const val FILE_NAME = "labels.dat"
 
-    fun getLabels(context: Context): List<WagonLabel> = readList(context, FILE_NAME) ?: emptyList()
+    fun getLabels(context: Context): List<WagonLabel> = readList(context, FILE_NAME)
 
     fun saveLabels(context: Context, labels: List<WagonLabel>) = writeList(context, FILE_NAME, labels)
 

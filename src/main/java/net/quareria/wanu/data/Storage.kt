@@ -6,11 +6,11 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import java.io.Serializable
 
-// Reads a Serializable list from the app's private files, or null when nothing was saved yet
+// Reads a Serializable list from the app's private files; nothing saved yet gives an empty list
 @Suppress("UNCHECKED_CAST")
-internal fun <T> readList(context: Context, fileName: String): List<T>? {
+internal fun <T> readList(context: Context, fileName: String): List<T> {
     val file = File(context.filesDir, fileName)
-    if (!file.exists()) return null
+    if (!file.exists()) return emptyList()
     return ObjectInputStream(file.inputStream()).use { it.readObject() as List<T> }
 }
 

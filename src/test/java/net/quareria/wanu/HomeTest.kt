@@ -46,6 +46,8 @@ class HomeTest {
         rule.onNodeWithText("Create").assertIsNotEnabled()
         rule.onNode(hasSetTextAction()).performTextInput("  ")
         rule.onNodeWithText("Create").assertIsNotEnabled()
+        rule.onNode(hasSetTextAction()).performTextReplacement("Old")
+        rule.onNodeWithText("Create").assertIsNotEnabled()
         rule.onNode(hasSetTextAction()).performTextReplacement("IC 2")
         rule.onNodeWithText("Create").assertIsEnabled().performClick()
 

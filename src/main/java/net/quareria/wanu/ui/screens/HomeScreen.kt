@@ -106,7 +106,7 @@ fun HomeScreen(
                         showNewTrainDialog = false
                         onAddClick(Train(trainId, System.currentTimeMillis()))
                     },
-                    enabled = trainId.isNotBlank()
+                    enabled = trainId.isNotBlank() && trains.none { it.id == trainId }
                 ) { Text(stringResource(R.string.create)) }
             },
             dismissButton = {

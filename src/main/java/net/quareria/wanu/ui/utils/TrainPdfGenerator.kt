@@ -111,7 +111,8 @@ object TrainPdfGenerator {
 
         y = drawTableHeader(canvas, y)
 
-        // These sizes are set after the header because the header switches boldPaint to 13.
+        // These sizes are set after the header because the header switches boldPaint to 13; each
+        // later page sets the bold size back after its header.
         paint.textSize = 12f
         boldPaint.textSize = 12f
 
@@ -125,13 +126,22 @@ object TrainPdfGenerator {
                 canvas = page.canvas
                 y = TOP_MARGIN
                 y = drawTableHeader(canvas, y)
+                boldPaint.textSize = 12f
             }
 
             // --- Drawing Row Elements ---
             paint.color = Color.BLACK
             canvas.drawText((index + 1).toString(), COL_INDEX, y, paint)
 
-            val textParts = formatWagonId(context, wagon.id)
+            // A malformed wagon ID finishes the page and closes the document before the error is
+            // passed on.
+            val textParts = try {
+                formatWagonId(context, wagon.id)
+            } catch (e: IllegalArgumentException) {
+                pdfDocument.finishPage(page)
+                pdfDocument.close()
+                throw e
+            }
             val rowColor = if (wagon.breaksOn) Color.BLACK else Color.RED
             val brakeResultColor = if (wagon.breaksOn) Color.parseColor("#2E7D32") else Color.RED
 
@@ -161,7 +171,7 @@ object TrainPdfGenerator {
 
         // Close last page
         pdfDocument.finishPage(page)
-        pdfDocument.writeTo(FileOutputStream(file))
+        FileOutputStream(file).use { pdfDocument.writeTo(it) }
         pdfDocument.close()
 
         return file

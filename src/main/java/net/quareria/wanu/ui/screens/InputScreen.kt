@@ -206,17 +206,17 @@ fun InputScreen(
                 }
             }
             Spacer(Modifier.width(16.dp))
-            val labelIsBreaksUnused = selectedLabel?.breaksUnusable ?: false
+            val labelBreaksUnusable = selectedLabel?.breaksUnusable ?: false
             Row(
                 verticalAlignment = Alignment.CenterVertically,
-                modifier = Modifier.clickable(enabled = !labelIsBreaksUnused) {
+                modifier = Modifier.clickable(enabled = !labelBreaksUnusable) {
                     breaksEnabled = !breaksEnabled
                 }
             ) {
                 Checkbox(
                     checked = breaksEnabled,
                     onCheckedChange = { breaksEnabled = it },
-                    enabled = !labelIsBreaksUnused
+                    enabled = !labelBreaksUnusable
                 )
                 Spacer(Modifier.width(8.dp))
                 Text(stringResource(R.string.breaks_on))

@@ -6,7 +6,7 @@ class ItemContentTypeLambda(
     private val items: List<*>,
 ) : Function1<Int, Any?> {
     /**
-     * p must be a valid index into items, or List.get throws.
+     * index must lie within items, or List.get throws.
      */
-    override operator fun invoke(p: Int) = contentType(items[p])
+    override operator fun invoke(index: Int) = contentType(items[index])
 }

@@ -6,7 +6,7 @@ class ItemKeyLambda(
     private val items: List<*>,
 ) : Function1<Int, Any> {
     /**
-     * p must be a valid index into items, or List.get throws.
+     * index must lie within items, or List.get throws.
      */
-    override operator fun invoke(p: Int) = key(items[p])
+    override operator fun invoke(index: Int) = key(items[index])
 }

@@ -5,5 +5,5 @@ object NullItemKey : Function1<Any?, Nothing?> {
     /**
      * Ignores its argument, so every item shares the same content type.
      */
-    override operator fun invoke(p: Any?) = null
+    override operator fun invoke(item: Any?) = null
 }

@@ -151,8 +151,8 @@ object TrainPdfGenerator {
             canvas.drawText(textParts.normal, COL_WAGON, y, paint)
             // The width is measured with the regular paint, so the bold part starts right after
             // the normal text and its trailing space.
-            val boldWidth = paint.measureText(textParts.normal)
-            canvas.drawText(textParts.bold, COL_WAGON + boldWidth, y, boldPaint)
+            val normalWidth = paint.measureText(textParts.normal)
+            canvas.drawText(textParts.bold, COL_WAGON + normalWidth, y, boldPaint)
 
             // Draw Label
             paint.color = Color.BLACK

@@ -48,7 +48,7 @@ fun WanuApp() {
                 .padding(innerPadding),
             contentAlignment = Alignment.TopStart
         ) {
-            // Binding the value to screen lets each branch read its own fields, such as listId or
+            // Binding the value to screen lets each branch read its own fields, such as trainId or
             // wagonIndex, after the type check.
             when (val screen = currentScreen) {
                 is Screen.Home -> {
@@ -89,7 +89,7 @@ fun WanuApp() {
                 is Screen.Detail -> {
                     // The train is looked up by id on every recomposition instead of keeping an
                     // index, because adding a train at position 0 on Home shifts all indices.
-                    val trainIndex = trains.indexOfFirst { it.id == screen.listId }
+                    val trainIndex = trains.indexOfFirst { it.id == screen.trainId }
                     // If the id no longer matches any train, currentScreen is reset during
                     // composition, which recomposes straight into Home.
                     if (trainIndex != -1) {
@@ -132,7 +132,7 @@ fun WanuApp() {
                 is Screen.AddEntry -> {
                      // The lookup is repeated here by id for the same reason as on the detail
                      // screen. A new wagon is appended at the end of the list.
-                     val trainIndex = trains.indexOfFirst { it.id == screen.listId }
+                     val trainIndex = trains.indexOfFirst { it.id == screen.trainId }
                      if (trainIndex != -1) {
                          val train = trains[trainIndex]
                          InputScreen(

@@ -5,7 +5,7 @@ sealed class Screen {
     object Home : Screen()
     object Settings : Screen()
     object LabelSettings : Screen()
-    data class Detail(val listId: String) : Screen()
-    data class AddEntry(val listId: String) : Screen()
+    data class Detail(val trainId: String) : Screen()
+    data class AddEntry(val trainId: String) : Screen()
     data class WagonDetail(val trainId: String, val wagonIndex: Int) : Screen()
 }

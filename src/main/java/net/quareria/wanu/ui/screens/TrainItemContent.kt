@@ -12,7 +12,7 @@ import net.quareria.wanu.model.Train
 // Content of one row of the train list: the train entry followed by a divider
 class TrainItemContent(
     private val items: List<Train>,
-    private val onListClick: (Train) -> Unit,
+    private val onTrainClick: (Train) -> Unit,
     private val onDeleteTrain: (Train) -> Unit,
 ) {
     @Composable
@@ -21,7 +21,7 @@ class TrainItemContent(
         val train = items[index]
         // Keyed on callback and train so the action changes exactly when either does, giving the
         // row a stable handler.
-        val onClick = remember(onListClick, train) { TrainClickAction(onListClick, train) }
+        val onClick = remember(onTrainClick, train) { TrainClickAction(onTrainClick, train) }
         val onDelete = remember(onDeleteTrain, train) { TrainDeleteAction(onDeleteTrain, train) }
         TrainItemView(train, onClick, onDelete)
         // Drawn after every row, including the last.

@@ -172,9 +172,7 @@ fun WagonsScreen(
                         WagonItemView(
                             wagon = wagon,
                             index = index,
-                            onWagonUpdate = { idx, updatedWagon ->
-                                onWagonUpdate(idx, updatedWagon)
-                            },
+                            onWagonUpdate = onWagonUpdate,
                             onDeleteWagon = { onDeleteWagon(wagon) },
                             onWagonClick = { onWagonClick(index) }
                         )
